@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
 public class ZipTools {
 
     //List of Files
-    protected ArrayList<String> FileList;
+    protected ArrayList<String> FileList = new ArrayList<String>();
     //Zip Or Unzip ErrorCode
     protected String ZipErrCode;
     //Zip Or Unzip ErrorText
@@ -24,10 +24,8 @@ public class ZipTools {
 
 
     public String getFileList() {
-        // Joins paths with ";" so the result can be passed back to doZipListFiles. List.toString
-        // puts ", " between items, so every path after the first starts with a space. Throws
-        // NullPointerException before any unzip has run.
-        return FileList.toString().replace("[","").replace("]","").replace(",",";");
+        // Joins paths with ";" so the result can be passed back to doZipListFiles.
+        return String.join(";", FileList);
     }
 
     public String getZipErrCode() {
@@ -128,7 +126,7 @@ public class ZipTools {
             ZipErrText = "Invalid Parms, can't continue"; return;
         }
         //Folder exists
-        if(! (new File(inputFolder)).exists()){
+        if(! (new File(inputFolder)).isDirectory()){
             ZipErrCode = "ZIP002";
             ZipErrText = "Invalid InputFolder, can't continue"; return;
         }
@@ -138,15 +136,13 @@ public class ZipTools {
             //Output
             FileOutputStream fos = new FileOutputStream(zipFile);
             try (ZipOutputStream zos = new ZipOutputStream(fos)) {
-                // Only the top folder's direct files get the name "folder/name"; subfolders go
-                // through doZipDirectoryFiles and get a different naming scheme. listFiles returns
-                // null when the path is a file, which throws NullPointerException here.
+                // The top folder's files are named as doZipDirectoryFiles names those of subfolders.
                 for(File file : (new File(inputFolder).listFiles())) {
                     if(file.isDirectory()){
                         doZipDirectoryFiles(file, zos);
                     }else{
                         //Save File Into Zip
-                        ZipEntry ze = new ZipEntry(file.getParentFile().getName() + File.separator + file.getName());
+                        ZipEntry ze = new ZipEntry(file.getParentFile().getAbsolutePath().substring(file.getAbsolutePath().indexOf(File.separator)+1) + File.separator + file.getName());
                         zos.putNextEntry(ze);
                         try (FileInputStream in = new FileInputStream(file.getAbsolutePath())) {
                             int len;
@@ -174,7 +170,7 @@ public class ZipTools {
         //Transform into array
         String[] listFiles = listFilesStr.split(";");
         //Validate Parms
-        if(zipFile.trim().equals("") || listFiles == null){
+        if(zipFile.trim().equals("") || listFilesStr.trim().equals("")){
             ZipErrCode = "ZIP001";
             ZipErrText = "Invalid Parms, can't continue"; return;
         }
@@ -194,7 +190,7 @@ public class ZipTools {
                         doZipDirectoryFiles(file, zos);
                     } else {
                         //Save File Into Zip
-                        ZipEntry ze = new ZipEntry(file.getPath().substring(file.getAbsolutePath().indexOf(File.separator)+1));
+                        ZipEntry ze = new ZipEntry(file.getAbsolutePath().substring(file.getAbsolutePath().indexOf(File.separator)+1));
                         zos.putNextEntry(ze);
                         try (FileInputStream in = new FileInputStream(file.getAbsolutePath())) {
                             int len;
@@ -225,7 +221,7 @@ public class ZipTools {
                 doZipDirectoryFiles(file, zos);
             } else {
                 //Save File Into Zip
-                ZipEntry ze = new ZipEntry(file.getParentFile().getPath().substring(file.getAbsolutePath().indexOf(File.separator)+1) + File.separator + file.getName());
+                ZipEntry ze = new ZipEntry(file.getParentFile().getAbsolutePath().substring(file.getAbsolutePath().indexOf(File.separator)+1) + File.separator + file.getName());
                 zos.putNextEntry(ze);
                 try (FileInputStream in = new FileInputStream(file.getAbsolutePath())) {
                     int len;
