@@ -58,7 +58,7 @@ public class ZipTools {
         try{
             File folder = new File(outputFolder);
             if(!folder.exists()){
-                folder.mkdir();
+                folder.mkdirs();
             }
             if(folder.exists()){
                 // FileList is replaced only once the archive opens, so a failed open leaves the
@@ -136,13 +136,13 @@ public class ZipTools {
             //Output
             FileOutputStream fos = new FileOutputStream(zipFile);
             try (ZipOutputStream zos = new ZipOutputStream(fos)) {
-                // The top folder's files are named as doZipDirectoryFiles names those of subfolders.
+                // Entries start at the folder's own name, as doZipDirectoryFiles names those of subfolders.
                 for(File file : (new File(inputFolder).listFiles())) {
                     if(file.isDirectory()){
-                        doZipDirectoryFiles(file, zos);
+                        doZipDirectoryFiles(file, zos, new File(inputFolder).getAbsolutePath().lastIndexOf(File.separator)+1);
                     }else{
                         //Save File Into Zip
-                        ZipEntry ze = new ZipEntry(file.getParentFile().getAbsolutePath().substring(file.getAbsolutePath().indexOf(File.separator)+1) + File.separator + file.getName());
+                        ZipEntry ze = new ZipEntry(file.getParentFile().getName() + File.separator + file.getName());
                         zos.putNextEntry(ze);
                         try (FileInputStream in = new FileInputStream(file.getAbsolutePath())) {
                             int len;
@@ -187,10 +187,10 @@ public class ZipTools {
                 for (String str : listFiles) {
                     File file = new File(str);
                     if (file.isDirectory()) {
-                        doZipDirectoryFiles(file, zos);
+                        doZipDirectoryFiles(file, zos, file.getAbsolutePath().lastIndexOf(File.separator)+1);
                     } else {
                         //Save File Into Zip
-                        ZipEntry ze = new ZipEntry(file.getAbsolutePath().substring(file.getAbsolutePath().indexOf(File.separator)+1));
+                        ZipEntry ze = new ZipEntry(file.getName());
                         zos.putNextEntry(ze);
                         try (FileInputStream in = new FileInputStream(file.getAbsolutePath())) {
                             int len;
@@ -211,17 +211,17 @@ public class ZipTools {
 
     /**
      * Recursively writes every file under directory into zos, with entry names built from the
-     * absolute parent path minus its first component. Empty directories produce no entry. Throws
-     * IOException to the caller, which sets the error code.
+     * absolute parent path from nameStart on, where the zipped folder's own name begins. Empty
+     * directories produce no entry. Throws IOException to the caller, which sets the error code.
      */
-    protected void doZipDirectoryFiles(File directory, ZipOutputStream zos) throws IOException {
+    protected void doZipDirectoryFiles(File directory, ZipOutputStream zos, int nameStart) throws IOException {
         byte[] buffer = new byte[1024];
         for(File file : (directory.listFiles())) {
             if (file.isDirectory()) {
-                doZipDirectoryFiles(file, zos);
+                doZipDirectoryFiles(file, zos, nameStart);
             } else {
                 //Save File Into Zip
-                ZipEntry ze = new ZipEntry(file.getParentFile().getAbsolutePath().substring(file.getAbsolutePath().indexOf(File.separator)+1) + File.separator + file.getName());
+                ZipEntry ze = new ZipEntry(file.getParentFile().getAbsolutePath().substring(nameStart) + File.separator + file.getName());
                 zos.putNextEntry(ze);
                 try (FileInputStream in = new FileInputStream(file.getAbsolutePath())) {
                     int len;

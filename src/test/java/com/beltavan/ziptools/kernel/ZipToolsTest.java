@@ -64,7 +64,7 @@ public class ZipToolsTest {
         assertEquals("ZIP000", zipTools.getZipErrCode());
         zipTools.doUnzipFile(zip.getPath(), out.getPath());
         assertEquals("UZIP000", zipTools.getZipErrCode());
-        File tree = new File(out, in.getAbsolutePath().substring(1));
+        File tree = new File(out, "in");
         File a = new File(tree, "a.txt");
         File b = new File(tree, "sub/b.txt");
         assertEquals("A", read(a));
@@ -79,15 +79,14 @@ public class ZipToolsTest {
     }
 
     @Test
-    public void relativePathsKeepTheirWholeName() throws IOException {
+    public void relativeListedItemsAreNamedFromTheirOwnName() throws IOException {
         File dir = Files.createTempDirectory(Paths.get("target"), "rel").toFile();
         File in = makeFolder(dir);
         File zip = new File(tmp.getRoot(), "rel.zip");
         ZipTools zipTools = new ZipTools();
         zipTools.doZipListFiles(new File(in, "a.txt").getPath() + ";" + new File(in, "sub").getPath(), zip.getPath());
         assertEquals("ZIP000", zipTools.getZipErrCode());
-        assertEquals(new HashSet<String>(Arrays.asList(new File(in, "a.txt").getAbsolutePath().substring(1),
-                new File(in, "sub/b.txt").getAbsolutePath().substring(1))), readZip(zip).keySet());
+        assertEquals(new HashSet<String>(Arrays.asList("a.txt", "sub/b.txt")), readZip(zip).keySet());
     }
 
     @Test
