@@ -79,7 +79,7 @@ public class ZipTools {
                         if(ze.isDirectory()) {
                             // Directory entries are created here and are not recorded in FileList;
                             // only files are listed.
-                            new File(newFile.getAbsolutePath()).mkdirs();
+                            newFile.mkdirs();
                         }else {
                             //Save Files
                             FileList.add(newFile.getAbsolutePath());
