@@ -137,9 +137,10 @@ public class ZipTools {
             FileOutputStream fos = new FileOutputStream(zipFile);
             try (ZipOutputStream zos = new ZipOutputStream(fos)) {
                 // Entries start at the folder's own name, as doZipDirectoryFiles names those of subfolders.
+                int nameStart = new File(inputFolder).getAbsolutePath().lastIndexOf(File.separator)+1;
                 for(File file : (new File(inputFolder).listFiles())) {
                     if(file.isDirectory()){
-                        doZipDirectoryFiles(file, zos, new File(inputFolder).getAbsolutePath().lastIndexOf(File.separator)+1);
+                        doZipDirectoryFiles(file, zos, nameStart);
                     }else{
                         //Save File Into Zip
                         ZipEntry ze = new ZipEntry(file.getParentFile().getName() + File.separator + file.getName());
